@@ -1,6 +1,8 @@
 package com.hp.sdn.sins.ctl.impl;
 
-import com.hp.sdn.sins.ctl.TunnelConfigService;
+import com.hp.of.ctl.PacketOutService;
+import com.hp.of.lib.dt.DataPathId;
+import com.hp.sdn.sins.ctl.SIControllerService;
 import com.hp.sdn.sins.dd.DriverDiscoveryService;
 import com.hp.sdn.sins.dd.SnmpException;
 import com.hp.sdn.sins.dd.driver.TunTapDriver;
@@ -23,7 +25,7 @@ import org.slf4j.LoggerFactory;
  */
 @Service
 @Component( immediate = true )
-public class TunnelConfigManager implements TunnelConfigService {
+public class TunnelConfigManager implements SIControllerService {
     
     private static final Logger logger = LoggerFactory.getLogger (TunnelConfigManager.class.getName());
     private static final String WARN_NO_DRIVER = "Driver not found for device {}";
@@ -51,6 +53,28 @@ public class TunnelConfigManager implements TunnelConfigService {
         if (dds == service) {
             dds = null;
         }
+    }
+
+    @Reference(
+            name = "PacketOutService",
+            cardinality = ReferenceCardinality.MANDATORY_UNARY,
+            policy = ReferencePolicy.DYNAMIC)
+    protected volatile PacketOutService pos;
+
+    protected void bindPacketOutService (PacketOutService service) {
+        if (pos != null) return;
+        pos = service;
+    }
+
+    protected void unbindPacketOutService (PacketOutService service) {
+        if (pos == service) {
+            pos = null;
+        }
+    }
+
+    @Override
+    public void send (byte[] data, DataPathId dpid) {
+        pos.send (data, dpid);
     }
 
     @Override

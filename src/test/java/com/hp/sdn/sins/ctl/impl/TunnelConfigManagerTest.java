@@ -1,12 +1,16 @@
 package com.hp.sdn.sins.ctl.impl;
 
 import static java.util.Arrays.asList;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.hp.of.ctl.RecordingPacketOut;
+import com.hp.of.lib.dt.DataPathId;
+import com.hp.sdn.sins.ctl.SIControllerService;
 import com.hp.sdn.sins.dd.InMemorySwitches;
 import com.hp.sdn.sins.dd.SnmpException;
 import com.hp.sdn.sins.lib.Tunnel;
@@ -95,5 +99,17 @@ public class TunnelConfigManagerTest {
         mgr.bindDriverDiscoveryService (other);
         mgr.unbindDriverDiscoveryService (other);
         assertSame (switches, mgr.dds);
+    }
+
+    @Test
+    public void sendReachesOnlyThatDatapath () {
+        RecordingPacketOut controller = new RecordingPacketOut();
+        mgr.bindPacketOutService (controller);
+        DataPathId one = DataPathId.valueOf ("00:00:00:00:00:00:00:01");
+        SIControllerService svc = mgr;
+        svc.send (new byte[] {1, 2, 3}, one);
+        assertEquals (1, controller.sentTo (one).size());
+        assertArrayEquals (new byte[] {1, 2, 3}, controller.sentTo (one).get (0));
+        assertTrue (controller.sentTo (DataPathId.valueOf ("00:00:00:00:00:00:00:02")).isEmpty());
     }
 }
