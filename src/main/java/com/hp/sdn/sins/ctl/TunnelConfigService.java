@@ -10,7 +10,8 @@ import java.util.List;
  * Tunnel setup, teardown and lookup on devices. The overloads without mgmtIp use deviceIp both to
  * find the device driver and as the tunnel source. In TunnelConfigManager, failures are logged
  * rather than thrown: create returns null, and tunnelExists returns null when no driver is found
- * and false on an SNMP error. getTunnels lets errors reach the caller.
+ * and false on an SNMP error. getTunnels returns null when no driver is found and lets SNMP errors
+ * reach the caller.
  */
 public interface TunnelConfigService {
 

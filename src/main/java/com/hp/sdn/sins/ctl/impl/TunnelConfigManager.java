@@ -20,8 +20,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Delegates each tunnel operation to the TunTapDriver found for the management IP. Apart from
- * getTunnels, failures are logged and reported through null or false returns.
+ * Delegates each tunnel operation to the TunTapDriver found for the management IP. Apart from SNMP
+ * errors in getTunnels, failures are logged and reported through null or false returns.
  */
 @Service
 @Component( immediate = true )
@@ -41,8 +41,7 @@ public class TunnelConfigManager implements SIControllerService {
 
     protected void bindDriverDiscoveryService (DriverDiscoveryService service) {
         
-        // Keeps the first service bound and ignores later binds while one is held.
-        if (dds != null) return;
+        // A replacement is bound before the old service is unbound, so the newest bind is kept.
         dds = service;
     }
     
@@ -62,7 +61,6 @@ public class TunnelConfigManager implements SIControllerService {
     protected volatile PacketOutService pos;
 
     protected void bindPacketOutService (PacketOutService service) {
-        if (pos != null) return;
         pos = service;
     }
 
@@ -172,11 +170,16 @@ public class TunnelConfigManager implements SIControllerService {
     }
     
     /**
-     * Nothing is caught here, so exceptions from the lookup or the driver reach the caller.
+     * Returns null when no driver is found. Nothing is caught here, so exceptions from the lookup
+     * or the driver reach the caller.
      */
     @Override
     public List<Tunnel> getTunnels (IpAddress deviceIp) {
       TunTapDriver driver = (TunTapDriver) dds.getDriver (deviceIp, TunTapDriver.class);
+      if (null == driver) {
+          logger.warn (WARN_NO_DRIVER + " [OP GET TUNNELS]", deviceIp);
+          return null;
+      }
       return driver.getTunnels ();
     }
 }

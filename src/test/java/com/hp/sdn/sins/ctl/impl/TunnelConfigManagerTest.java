@@ -82,6 +82,7 @@ public class TunnelConfigManagerTest {
         assertNull (mgr.createSITunnel (unknown, EP, 7));
         assertNull (mgr.createTapTunnel (unknown, EP, 7));
         assertNull (mgr.tunnelExists (unknown, EP, 7));
+        assertNull (mgr.getTunnels (unknown));
     }
 
     @Test(expected = SnmpException.class)
@@ -94,11 +95,17 @@ public class TunnelConfigManagerTest {
     }
 
     @Test
-    public void bindKeepsTheFirstService () {
+    public void replacementStaysBound () {
         InMemorySwitches other = new InMemorySwitches();
         mgr.bindDriverDiscoveryService (other);
-        mgr.unbindDriverDiscoveryService (other);
-        assertSame (switches, mgr.dds);
+        mgr.unbindDriverDiscoveryService (switches);
+        assertSame (other, mgr.dds);
+        RecordingPacketOut first = new RecordingPacketOut();
+        RecordingPacketOut second = new RecordingPacketOut();
+        mgr.bindPacketOutService (first);
+        mgr.bindPacketOutService (second);
+        mgr.unbindPacketOutService (first);
+        assertSame (second, mgr.pos);
     }
 
     @Test
