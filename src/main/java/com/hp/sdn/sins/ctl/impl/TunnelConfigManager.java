@@ -90,7 +90,7 @@ public class TunnelConfigManager implements SIControllerService {
         Tunnel tun = null;
         try
         {
-            TunTapDriver driver = (TunTapDriver) dds.getDriver (mgmtIp, TunTapDriver.class);
+            TunTapDriver driver = dds.getDriver (mgmtIp, TunTapDriver.class);
             if (null == driver) {
                 logger.warn (WARN_NO_DRIVER + "  [OP CREATE]", mgmtIp);
                 return null;
@@ -115,7 +115,7 @@ public class TunnelConfigManager implements SIControllerService {
         Tunnel tun = null; 
         try
         {
-            TunTapDriver driver = (TunTapDriver) dds.getDriver (mgmtIp, TunTapDriver.class);
+            TunTapDriver driver = dds.getDriver (mgmtIp, TunTapDriver.class);
             if (null == driver) {
                 logger.warn (WARN_NO_DRIVER + "  [OP CREATE]", mgmtIp);
                 return null;
@@ -134,7 +134,7 @@ public class TunnelConfigManager implements SIControllerService {
         try
         {
             // The driver is found through the tunnel's own management IP.
-            TunTapDriver driver = (TunTapDriver) dds.getDriver (toDestroy.managementIp(), TunTapDriver.class);
+            TunTapDriver driver = dds.getDriver (toDestroy.managementIp(), TunTapDriver.class);
             if (null == driver) {
                 logger.warn (WARN_NO_DRIVER + " [OP DESTROY]", toDestroy.managementIp());
                 return;
@@ -156,7 +156,7 @@ public class TunnelConfigManager implements SIControllerService {
         try
         {
             // Here deviceIp doubles as the management IP for finding the driver.
-            TunTapDriver driver = (TunTapDriver) dds.getDriver (deviceIp, TunTapDriver.class);
+            TunTapDriver driver = dds.getDriver (deviceIp, TunTapDriver.class);
             if (null == driver) {
                 logger.warn (WARN_NO_DRIVER + " [OP TUNNEL EXISTS]", deviceIp);
                 return null;
@@ -175,7 +175,7 @@ public class TunnelConfigManager implements SIControllerService {
      */
     @Override
     public List<Tunnel> getTunnels (IpAddress deviceIp) {
-      TunTapDriver driver = (TunTapDriver) dds.getDriver (deviceIp, TunTapDriver.class);
+      TunTapDriver driver = dds.getDriver (deviceIp, TunTapDriver.class);
       if (null == driver) {
           logger.warn (WARN_NO_DRIVER + " [OP GET TUNNELS]", deviceIp);
           return null;
