@@ -76,9 +76,7 @@ public class DeviceInfoManager implements DeviceInfoService {
                 logger.debug ("Not found in cache: Fetching from switch");
                 // Results that are empty or null are not cached, so the next call queries the
                 // switch again.
-                List<Integer> memberVlans = getMemberVlans (mgmtIp, dpi);
-                
-                return memberVlans;
+                return getMemberVlans (mgmtIp, dpi);
             }
         }
         else 

@@ -43,8 +43,7 @@ public enum DeviceVendor {
             if (parr != null) 
             {
                 String[] descArr = {mfr, hwdesc, swdesc};
-                boolean found = findPattern (parr, descArr);
-                if (found)
+                if (findPattern (parr, descArr))
                 {
                     dvend = v;
                     break;
